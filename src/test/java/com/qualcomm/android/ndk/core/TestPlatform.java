@@ -119,14 +119,15 @@ public class TestPlatform implements AutoCloseable {
     }
 
     private IFile file(IProject project, String path) {
-        Path location = root.resolve(project.getName()).resolve(path);
+        String projectName = project.getName();
+        Path location = root.resolve(projectName).resolve(path);
         IFile file = mock(IFile.class);
         when(file.getName()).thenReturn(location.getFileName().toString());
         when(file.getProject()).thenReturn(project);
         when(file.getLocation()).thenReturn(IPath.fromOSString(location.toString()));
         when(file.getLocationURI()).thenReturn(location.toUri());
         when(file.getProjectRelativePath()).thenReturn(IPath.fromPortableString(path));
-        when(file.getFullPath()).thenReturn(IPath.fromPortableString("/" + project.getName() + "/" + path));
+        when(file.getFullPath()).thenReturn(IPath.fromPortableString("/" + projectName + "/" + path));
         when(file.getAdapter(IResource.class)).thenReturn(file);
         return file;
     }

@@ -251,9 +251,9 @@ public class NDKLaunchShortcut implements ILaunchShortcut2 {
 				if (res == null)
 					return null;
 				projHandle = res.getProject();
-				// This is the selected resource's own name. It equals the project name only when
-				// the project itself is selected.
-				projName = res.getName();
+				// The name of the selected resource's project, whether the project itself or a
+				// resource inside it is selected.
+				projName = projHandle.getName();
 			}
 		}
 
@@ -338,7 +338,7 @@ public class NDKLaunchShortcut implements ILaunchShortcut2 {
 		wc.setAttribute(LaunchConfigurationAttributesName.NDK_DEVICE_ID, deviceNameID[1]);
 		wc.setAttribute(LaunchConfigurationAttributesName.SHARED_OBJECTS, Arrays.asList(sharedLibraries));
 		String sharedObjectsLocation = wc.getAttribute(LaunchConfigurationAttributesName.SHARED_OBJECTS_LOCATION, LaunchConfigurationAttributesName.SHARED_OBJECTS_LOCATION_DEFAULT_VALUE);
-		wc.setAttribute(sharedObjectsLocation, LaunchConfigurationAttributesName.SHARED_OBJECTS_LOCATION_DEFAULT_VALUE);
+		wc.setAttribute(LaunchConfigurationAttributesName.SHARED_OBJECTS_LOCATION, sharedObjectsLocation);
 		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, this.elfLocation);
 		wc.setAttribute(LaunchConfigurationAttributesName.RUN_ON_SIMULATOR, false);
 
