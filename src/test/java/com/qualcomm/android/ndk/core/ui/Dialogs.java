@@ -38,6 +38,22 @@ class Dialogs {
     }
 
     /**
+     * The controls of that type below the parent, in the order they were made.
+     */
+    static <T extends Control> java.util.List<T> all(Composite parent, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Composite) {
+                found.addAll(all((Composite) child, type));
+            }
+        }
+        return found;
+    }
+
+    /**
      * The first control of that type below the parent, with that text when one is given.
      */
     static <T extends Control> T find(Composite parent, Class<T> type, String text) {
