@@ -3,7 +3,6 @@ package com.qualcomm.android.ndk.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
@@ -18,8 +17,6 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.debug.core.ILaunch;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,11 +51,6 @@ class DeviceLaunchTest {
         platform.close();
     }
 
-    private void launch() throws CoreException {
-        new NDKLaunchDelegate().launch(TestPlatform.configuration(attributes), "run", mock(ILaunch.class),
-            new NullProgressMonitor());
-    }
-
     private String output() throws Exception {
         assertEquals(1, platform.processes.size());
         return new String(platform.processes.get(0).getInputStream().readAllBytes());
@@ -68,7 +60,7 @@ class DeviceLaunchTest {
     void runsTheProgramOnTheDeviceAfterPushingTestsigAndSharedObjects() throws Exception {
         platform.write(".state/phone/testsig-phone.so", "testsig");
 
-        launch();
+        TestPlatform.launch(attributes);
 
         assertEquals("[one]\n[two]\n[three]\n", output());
         assertTrue(Files.exists(phone.resolve("vendor/lib/rfsa/adsp/libcalc.so")));
@@ -81,7 +73,7 @@ class DeviceLaunchTest {
     void anUnknownDeviceFailsWithNotFound() {
         attributes.put(LaunchConfigurationAttributesName.NDK_DEVICE_NAME, "ghost");
 
-        CoreException e = assertThrows(CoreException.class, this::launch);
+        CoreException e = assertThrows(CoreException.class, () -> TestPlatform.launch(attributes));
 
         assertEquals(IStatus.WARNING, e.getStatus().getSeverity());
         assertEquals("Device with name ghost not found.", e.getMessage());
@@ -92,7 +84,7 @@ class DeviceLaunchTest {
     void aMissingTestsigAndAFailedPushAreWarningsAndTheProgramStillRuns() throws Exception {
         attributes.put(LaunchConfigurationAttributesName.SHARED_OBJECTS, List.of("libs/missing.so", "libs/libcalc.so"));
 
-        launch();
+        TestPlatform.launch(attributes);
 
         assertEquals("[one]\n[two]\n[three]\n", output());
         assertTrue(Files.exists(phone.resolve("vendor/lib/rfsa/adsp/libcalc.so")));

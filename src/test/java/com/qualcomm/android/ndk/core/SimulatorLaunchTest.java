@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 import com.qualcomm.android.ndk.core.ui.LaunchConfigurationAttributesName;
@@ -18,8 +17,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.debug.core.ILaunch;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,20 +73,15 @@ class SimulatorLaunchTest {
         platform.close();
     }
 
-    private void launch() throws CoreException {
-        new NDKLaunchDelegate().launch(TestPlatform.configuration(attributes), "run", mock(ILaunch.class),
-            new NullProgressMonitor());
-    }
-
     private void assertFailsWith(String message) {
-        CoreException e = assertThrows(CoreException.class, this::launch);
+        CoreException e = assertThrows(CoreException.class, () -> TestPlatform.launch(attributes));
         assertTrue(e.getMessage().startsWith(message), e.getMessage());
         assertTrue(platform.processes.isEmpty());
     }
 
     @Test
     void runsTheConfiguredDllOnTheSimulatorWithTheConfigurationsEnvironment() throws Exception {
-        launch();
+        TestPlatform.launch(attributes);
 
         assertTrue(Files.exists(adsp.resolve("platform/media/libcalc.so")));
         assertTrue(Files.readString(tmp.resolve("fastrpc/default.cfg")).endsWith("/Debug/libcalc_skel.dll?main"));

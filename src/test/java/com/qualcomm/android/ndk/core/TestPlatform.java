@@ -27,9 +27,12 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.ui.console.ConsolePlugin;
@@ -182,6 +185,13 @@ public class TestPlatform implements AutoCloseable {
                 return RETURNS_DEFAULTS.answer(i);
             }
         });
+    }
+
+    /**
+     * Launches a configuration of the NDK type with those attributes, as the launch manager does.
+     */
+    public static void launch(Map<String, Object> attributes) throws CoreException {
+        new NDKLaunchDelegate().launch(configuration(attributes), "run", mock(ILaunch.class), new NullProgressMonitor());
     }
 
     public void close() {
