@@ -30,6 +30,7 @@ import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
 import org.eclipse.cdt.launch.AbstractCLaunchDelegate;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.utils.spawner.ProcessFactory;
 import org.eclipse.core.resources.IProject;
@@ -285,7 +286,8 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
 
     private void runOnSimulator(String mode, ILaunchConfiguration config, ILaunch launch,
         IProgressMonitor monitor) throws CoreException {
-        String path_old = null;
+        // The inherited PATH, unless the selected configuration sets one.
+        String path_old = System.getenv("PATH"); //$NON-NLS-1$
         String hexToolsRoot = null;
         String hexagonSDKRoot = null;
         String hexagonQ6Version = "v5"; //$NON-NLS-1$
@@ -335,7 +337,9 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             String projName = config.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", //$NON-NLS-1$
                 ""); //$NON-NLS-1$
             IProject projHandle = ResourcesPlugin.getWorkspace().getRoot().getProject(projName);
-            IConfiguration[] projectConfigs = ManagedBuildManager.getBuildInfo(projHandle)
+            IManagedBuildInfo buildInfo = ManagedBuildManager.getBuildInfo(projHandle);
+            // A deleted project, or one without managed build, has no build configurations.
+            IConfiguration[] projectConfigs = buildInfo == null ? new IConfiguration[0] : buildInfo
                 .getManagedProject().getConfigurations();
 
             // fetch the environment variables for this configuration
@@ -465,9 +469,9 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             String hexagonScriptBase = adsp_proc_location + "/avs/aDSPSim/"; //$NON-NLS-1$
             String preCommandToRun = hexagonScriptBase
                 + "adsptest-cfg.cmd" + " --xtest0 " + PTLLocation + "ptl.dll " + " --xtest_args0 " + defaultCfgFile.getAbsolutePath() + " --run-tests 0 " + " --dummy 0 " + " --- --dsp_clock 83"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-            // The command is split on single spaces, so none of the paths in it may contain a
+            // The command is split on runs of spaces, so none of the paths in it may contain a
             // space.
-            ProcessBuilder pb = new ProcessBuilder(preCommandToRun.split(" ")); //$NON-NLS-1$
+            ProcessBuilder pb = new ProcessBuilder(preCommandToRun.split(" +")); //$NON-NLS-1$
             Map<String, String> processEnv = pb.environment();
             // Every variable of the selected build configuration is passed to the process, on top
             // of the inherited environment.
@@ -480,6 +484,8 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             processEnv.put("Path", path_old); //$NON-NLS-1$
 
             pb.directory(new File(hexagonScriptBase));
+            // The script's errors go to the console with its output, so that neither pipe fills up.
+            pb.redirectErrorStream(true);
             Process p1 = pb.start();
             IConsole console = CCorePlugin.getDefault().getBuildConsole(
                 "com.qualcomm.ndk.core", CoreMessages.NDKLaunchDelegate_RUNNING_ADSPTEST_CFG_CMD, null); //$NON-NLS-1$
@@ -533,7 +539,8 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
                 + " " + "-G 9200"; //$NON-NLS-1$ //$NON-NLS-2$
 
             // explicit set otherwise it picks the earlier value
-            pb = pb.command(commandToRun.split(" ")); //$NON-NLS-1$
+            pb = pb.command(commandToRun.split(" +")); //$NON-NLS-1$
+            pb.redirectErrorStream(false);
 
             // pb is the same builder as before, so this is the same map as processEnv. It still
             // holds the environment of the first run.
@@ -617,19 +624,18 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             // overwritten.
             File newFile = new File(dstDir + "/" + oldFileName); //$NON-NLS-1$
 
-            InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
+            try (InputStream in = new FileInputStream(oldFile);
+                OutputStream out = new FileOutputStream(newFile)) {
 
-            // Transfer bytes from in to out
-            byte[] buffer = new byte[1024];
-            int length;
+                // Transfer bytes from in to out
+                byte[] buffer = new byte[1024];
+                int length;
 
-            // read returns -1 at end of file, which ends the loop.
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+                // read returns -1 at end of file, which ends the loop.
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
-            in.close();
-            out.close();
         }
 
         catch (FileNotFoundException e) {

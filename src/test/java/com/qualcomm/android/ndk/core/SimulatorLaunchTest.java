@@ -2,6 +2,7 @@ package com.qualcomm.android.ndk.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.verify;
@@ -11,6 +12,7 @@ import com.qualcomm.android.ndk.core.ui.LaunchConfigurationAttributesName;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +93,22 @@ class SimulatorLaunchTest {
         String simulated = new String(platform.processes.get(0).getInputStream().readAllBytes());
         assertTrue(simulated.contains("simulating " + program + " on Hexagon v66"), simulated);
         assertTrue(simulated.contains("hexagon-sim: done"), simulated);
+    }
+
+    @Test
+    void aConfigurationWithoutPathRunsWithTheInheritedOne() throws Exception {
+        Path configurations = tmp.resolve("fastrpc/configurations.properties");
+        Files.writeString(configurations, Files.readString(configurations).replaceAll("Debug\\.env\\.PATH.*\n", ""));
+        TestPlatform.launch(attributes);
+        assertEquals(1, platform.processes.size());
+    }
+
+    @Test
+    void aScriptWritingMuchToItsErrorStreamDoesNotHoldUpTheLaunch() throws Exception {
+        platform.write("hexagon/adsp_proc/avs/aDSPSim/adsptest-cfg.cmd",
+            "#!/bin/sh\nyes 'adsptest-cfg: warning' | timeout 10 head -n 20000 >&2\n");
+        assertTimeout(Duration.ofSeconds(8), () -> TestPlatform.launch(attributes));
+        assertEquals(1, platform.processes.size());
     }
 
     @Test

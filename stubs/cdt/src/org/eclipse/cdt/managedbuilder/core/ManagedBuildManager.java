@@ -9,9 +9,13 @@ import org.eclipse.core.resources.IProject;
 public class ManagedBuildManager {
 
     /**
-     * The build configurations of the project, read from its configurations file.
+     * The build configurations of the project, read from its configurations file; null, as in
+     * CDT, when the project does not exist.
      */
     public static IManagedBuildInfo getBuildInfo(IProject project) {
+        if (!project.exists()) {
+            return null;
+        }
         return new ProjectConfigurations(project);
     }
 }

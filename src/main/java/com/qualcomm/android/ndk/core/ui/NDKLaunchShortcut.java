@@ -19,6 +19,7 @@ import org.eclipse.cdt.debug.ui.CDebugUIPlugin;
 import org.eclipse.cdt.debug.ui.ICDebuggerPage;
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -262,7 +263,9 @@ public class NDKLaunchShortcut implements ILaunchShortcut2 {
 
 		// Check how many dll configs are available
 		List<String> dllInProject = new ArrayList<String>();
-		IConfiguration[] projectConfigs = ManagedBuildManager.getBuildInfo(projHandle).getManagedProject().getConfigurations();
+		IManagedBuildInfo buildInfo = ManagedBuildManager.getBuildInfo(projHandle);
+		// A project without managed build has no build configurations.
+		IConfiguration[] projectConfigs = buildInfo == null ? new IConfiguration[0] : buildInfo.getManagedProject().getConfigurations();
 
 		for (IConfiguration cdtConfig : projectConfigs) {
 			String artifactExtension = cdtConfig.getArtifactExtension();
@@ -357,10 +360,11 @@ public class NDKLaunchShortcut implements ILaunchShortcut2 {
 
 			monitor.beginTask(UIMessages.NDKLaunchShortcut_CHOOSE_BINARY_AND_CONFIGURATION_TO_LAUNCH, selections.length + 1);
 
-			// A single IBinary selection is used as is. In that case binariesFound keeps the list
-			// from an earlier launch on this instance, and that list is what the wizard offers.
+			// A single IBinary selection is used as is, and the wizard offers the binaries of its
+			// project.
 			if (selections.length == 1 && selections[0] instanceof IBinary) {
 				binaryToLaunch = (IBinary) selections[0];
+				binariesFound = new ArrayList<IBinary>(Arrays.asList(binaryToLaunch.getCProject().getBinaryContainer().getBinaries()));
 				monitor.worked(1);
 			} else {
 				binariesFound = new ArrayList<IBinary>();

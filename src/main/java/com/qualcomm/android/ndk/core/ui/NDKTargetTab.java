@@ -7,12 +7,14 @@ import com.qualcomm.ide.core.device.IDeviceListener;
 import com.qualcomm.ide.core.exceptions.CoreException;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -90,6 +92,7 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 	private String configurationTargetName = null;
 	
     private IDeviceListener deviceListener = null;
+    private Image tabImage = null;
 	
 	public NDKTargetTab() {
 		try {
@@ -103,6 +106,9 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 			        // queued there.
 			        Display.getDefault().asyncExec(new Runnable() {
 			            public void run() {
+			                // The tab may not have its controls yet, or may have been disposed.
+			                if (cmbTarget == null || cmbTarget.isDisposed())
+			                    return;
 			                populateTargetCombo();
 			                updateLaunchConfigurationDialog();
 			            }
@@ -599,17 +605,16 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 			
 			cmbViewerDllConfiguration.getCombo().removeAll();
 			String projName = configuration.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", "");
-			// Configurations without a project return here, so the DLL combo stays empty and the
-			// saved device name is neither read nor selected.
-			if (projName == null || projName == "" || projName.equals("")) {
-				return;
-			}
-			String[] projectConfigurationNames = getAllDllConfigurationName(projName);
-			cmbViewerDllConfiguration.getCombo().setItems(projectConfigurationNames); 
-			if (cmbViewerDllConfiguration.getCombo().getItemCount() > 0) {
-				// The first matching configuration is always preselected; DLL_CONFIG_TO_RUN is not
-				// read back here.
-				cmbViewerDllConfiguration.getCombo().select(0);
+			// Configurations without a project leave the DLL combo empty.
+			if (!(projName == null || projName == "" || projName.equals(""))) {
+				String[] projectConfigurationNames = getAllDllConfigurationName(projName);
+				cmbViewerDllConfiguration.getCombo().setItems(projectConfigurationNames); 
+				if (cmbViewerDllConfiguration.getCombo().getItemCount() > 0) {
+					// The saved DLL_CONFIG_TO_RUN is preselected, else the first matching
+					// configuration.
+					cmbViewerDllConfiguration.getCombo().select(Math.max(0, cmbViewerDllConfiguration.getCombo()
+							.indexOf(configuration.getAttribute(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, ""))));
+				}
 			}
 
 			if (configuration.hasAttribute(LaunchConfigurationAttributesName.NDK_DEVICE_NAME)) {
@@ -634,7 +639,11 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 	
 	private String[] getAllDllConfigurationName(String projectName) {
 		IProject projHandle = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
-		IConfiguration[] projectConfigs = ManagedBuildManager.getBuildInfo(projHandle).getManagedProject()
+		IManagedBuildInfo buildInfo = ManagedBuildManager.getBuildInfo(projHandle);
+		// A deleted project, or one without managed build, has no build information.
+		if (buildInfo == null)
+			return new String[0];
+		IConfiguration[] projectConfigs = buildInfo.getManagedProject()
 												.getConfigurations();
 		ArrayList <String> configurationNames = new ArrayList<String>();
 		for (int i = 0; i < projectConfigs.length; i++) {
@@ -736,7 +745,10 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 	 * @see org.eclipse.debug.ui.ILaunchConfigurationTab#getImage()
 	 */
 	public Image getImage() {
-		return getImage("icons/ndk_launch.png");
+		// Loaded once per tab and disposed with it.
+		if (tabImage == null)
+			tabImage = getImage("icons/ndk_launch.png");
+		return tabImage;
 	}
 
 	/**
@@ -749,6 +761,11 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 		InputStream imageStream = this.getClass().getClassLoader().getResourceAsStream(pic);
 		// Each call allocates a new Image; disposing it is up to whoever holds it.
 		Image image=new Image(null, imageStream) ;
+		try {
+			imageStream.close();
+		} catch (IOException e) {
+			NDK.log(e);
+		}
 		return image;
 	}
 	
@@ -764,6 +781,8 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 		} catch (CoreException e) {
 			NDK.log(new Exception("Removing device database listener failed\n" + e.getMessage())); 
 		}
+		if (tabImage != null)
+			tabImage.dispose();
 		super.dispose();
 	}
 }

@@ -172,7 +172,7 @@ public class RunConfigurationWizardPage extends WizardPage {
         txtElfLocation.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 setPageComplete(!pageHasErrors());
-                if (txtElfLocation.getText().trim() != null) {
+                if (!txtElfLocation.getText().trim().isEmpty()) {
                     txtElfLocation.setToolTipText(txtElfLocation.getText().trim());
                 } else {
                     txtElfLocation

@@ -3,6 +3,7 @@ package com.qualcomm.android.ndk.core.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.qualcomm.android.ndk.core.TestPlatform;
 
@@ -97,6 +98,20 @@ class NDKTargetTabTest {
         assertEquals(null, error());
         dllConfiguration.deselectAll();
         assertEquals(UIMessages.NDKTargetTab_SELECT_DLL_CONFIGURATION, error());
+    }
+
+    @Test
+    void initializeFromRestoresTheSavedDllConfigurationAndBearsADeletedProject() throws Exception {
+        platform.write("calc/configurations.properties",
+            "configurations=Debug,Release\nDebug.artifactExtension=dll\nRelease.artifactExtension=dll\n");
+        attributes.put(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, "Release");
+        tab.initializeFrom(TestPlatform.configuration(attributes));
+        assertEquals("Release", dllConfiguration.getText());
+
+        when(platform.project("calc").exists()).thenReturn(false);
+        tab.initializeFrom(TestPlatform.configuration(attributes));
+        assertEquals(0, dllConfiguration.getItemCount());
+        assertEquals("phone", device.getText());
     }
 
     @Test
