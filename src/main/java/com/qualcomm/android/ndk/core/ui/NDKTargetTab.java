@@ -319,6 +319,11 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 		cmbViewerDllConfiguration = new ComboViewer(simulatorComposite,SWT.DROP_DOWN | SWT.READ_ONLY);
 		final Combo cmbDllConfiguration = cmbViewerDllConfiguration.getCombo();
 		cmbDllConfiguration.setLayoutData(new GridData(SWT.BEGINNING, 0, false, false, 2, 1));
+		cmbDllConfiguration.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				updateLaunchConfigurationDialog();
+			}
+		});
 
 		Label adspProcLocation = new Label(simulatorComposite, 0);
 		adspProcLocation.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 1, 1));

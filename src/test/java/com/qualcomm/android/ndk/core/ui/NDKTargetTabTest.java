@@ -2,7 +2,10 @@ package com.qualcomm.android.ndk.core.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.qualcomm.android.ndk.core.TestPlatform;
@@ -34,6 +37,7 @@ class NDKTargetTabTest {
     TestPlatform platform;
     Shell shell;
     NDKTargetTab tab;
+    ILaunchConfigurationDialog dialog = mock(ILaunchConfigurationDialog.class);
     Combo device;
     Combo dllConfiguration;
     Text location;
@@ -54,7 +58,7 @@ class NDKTargetTabTest {
         attributes.put(LaunchConfigurationAttributesName.SHARED_OBJECTS, List.of("/lib/a.so", "/lib/b.so", "/lib/c.so"));
         shell = new Shell();
         tab = new NDKTargetTab();
-        tab.setLaunchConfigurationDialog(mock(ILaunchConfigurationDialog.class));
+        tab.setLaunchConfigurationDialog(dialog);
         tab.createControl(shell);
         List<Combo> combos = Dialogs.all(shell, Combo.class);
         device = combos.get(0);
@@ -101,12 +105,16 @@ class NDKTargetTabTest {
     }
 
     @Test
-    void initializeFromRestoresTheSavedDllConfigurationAndBearsADeletedProject() throws Exception {
+    void theDllConfigurationIsRestoredAndChangedAndADeletedProjectHasNone() throws Exception {
         platform.write("calc/configurations.properties",
             "configurations=Debug,Release\nDebug.artifactExtension=dll\nRelease.artifactExtension=dll\n");
         attributes.put(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, "Release");
         tab.initializeFrom(TestPlatform.configuration(attributes));
         assertEquals("Release", dllConfiguration.getText());
+        clearInvocations(dialog);
+        dllConfiguration.select(0);
+        dllConfiguration.notifyListeners(SWT.Modify, new Event());
+        verify(dialog, atLeastOnce()).updateButtons();
 
         when(platform.project("calc").exists()).thenReturn(false);
         tab.initializeFrom(TestPlatform.configuration(attributes));
