@@ -2,6 +2,7 @@ package com.qualcomm.android.ndk.core;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.envvar.IContributedEnvironment;
+import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.cdt.core.model.CoreModel;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
@@ -50,23 +51,21 @@ public class SimpleAndroidExampleGenerator extends ProcessRunner {
             // once it is stored back below.
             ICProjectDescription projectDescription = CoreModel.getDefault().getProjectDescription(project, true);
             
-            for (IConfiguration meh : configs) {
+            for (IConfiguration config : configs) {
                 
                 // Matches each managed build configuration to its description by their shared id,
                 // so the variables are set in every configuration.
-                ICConfigurationDescription cfg = projectDescription.getConfigurationById(meh.getId());
+                ICConfigurationDescription cfg = projectDescription.getConfigurationById(config.getId());
                                                 
                 IContributedEnvironment contributedEnv = CCorePlugin.getDefault().getBuildEnvironmentManager().getContributedEnvironment();
-                // operation 1: replace
-                contributedEnv.addVariable("ANDROID_NDK_TOOLS_ROOT", androidNDKToolsRoot, 1, System.getProperty("path.separator"), cfg);
+                contributedEnv.addVariable("ANDROID_NDK_TOOLS_ROOT", androidNDKToolsRoot, IEnvironmentVariable.ENVVAR_REPLACE, System.getProperty("path.separator"), cfg);
 
-                // operation 3: prepend
                 if (System.getProperty("os.name").startsWith("Windows")) {
                     // windows
-                    contributedEnv.addVariable("PATH", androidNDKToolsRoot+"/toolchains/arm-linux-androideabi-4.9/prebuilt/windows-x86_64/bin", 3, System.getProperty("path.separator"), cfg);
+                    contributedEnv.addVariable("PATH", androidNDKToolsRoot+"/toolchains/arm-linux-androideabi-4.9/prebuilt/windows-x86_64/bin", IEnvironmentVariable.ENVVAR_PREPEND, System.getProperty("path.separator"), cfg);
                 } else {
                     // other hosts use the linux toolchain
-                    contributedEnv.addVariable("PATH", androidNDKToolsRoot+"/toolchains/arm-linux-androideabi-4.9/prebuilt/linux-x86_64/bin", 3, System.getProperty("path.separator"), cfg);                    
+                    contributedEnv.addVariable("PATH", androidNDKToolsRoot+"/toolchains/arm-linux-androideabi-4.9/prebuilt/linux-x86_64/bin", IEnvironmentVariable.ENVVAR_PREPEND, System.getProperty("path.separator"), cfg);                    
                 }
                 
             }
