@@ -343,12 +343,12 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
                 .getManagedProject().getConfigurations();
 
             // fetch the environment variables for this configuration
-            String selecetedConfig = config.getAttribute(
+            String selectedConfig = config.getAttribute(
                 LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, ""); //$NON-NLS-1$
 
             // Without a selected build configuration there is no environment to read and no build
             // folder in which to look for the DLL.
-            if ((selecetedConfig == null) || (selecetedConfig == "") || (selecetedConfig.equals(""))) { //$NON-NLS-1$ //$NON-NLS-2$
+            if ((selectedConfig == null) || (selectedConfig == "") || (selectedConfig.equals(""))) { //$NON-NLS-1$ //$NON-NLS-2$
                 throw new CoreException(new Status(
                     IStatus.ERROR,
                     "com.qualcomm.ndk.core", //$NON-NLS-1$
@@ -359,7 +359,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             // If no configuration matches, envList and hexagonSDKRoot both stay null and the check
             // below throws. After that check envList is therefore always set.
             for (IConfiguration cdtConfig : projectConfigs) {
-                if (cdtConfig.getName().equals(selecetedConfig)) {
+                if (cdtConfig.getName().equals(selectedConfig)) {
                     ICProjectDescription prjd = CoreModel.getDefault().getProjectDescription(
                         projHandle, true);
                     ICConfigurationDescription configDescriptor = prjd
@@ -431,7 +431,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             String dllFileName = null;
             // The DLL is looked for in a folder named after the selected configuration. If several
             // .dll files are present, the last one listed is used.
-            File buildDir = new File(projectLocation + "/" + selecetedConfig); //$NON-NLS-1$
+            File buildDir = new File(projectLocation + "/" + selectedConfig); //$NON-NLS-1$
 
             File[] files = buildDir.listFiles();
 
@@ -447,7 +447,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             if (dllFileName == null) {
                 Exception e = new Exception(
                     CoreMessages.NDKLaunchDelegate_NO_DLL_FOUND_IN_CONFIGURATION
-                        + " " + selecetedConfig + " (" + new File(projectLocation).getAbsolutePath() + "\\" + selecetedConfig + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                        + " " + selectedConfig + " (" + new File(projectLocation).getAbsolutePath() + "\\" + selectedConfig + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 NDK.log(e);
                 throw new CoreException(new Status(IStatus.ERROR, "com.qualcomm.ndk.core", e.getMessage())); //$NON-NLS-1$
             }
@@ -459,7 +459,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             // and PTL C:/sdk/tools/ptl/WinNT_Release/ give ../../../../ws/proj.
             relpath_to_ptl_dll = new Path(projectLocation).makeRelativeTo(new Path(PTLLocation));
             FileWriter fw = new FileWriter(defaultCfgFile);
-            fw.write("file://" + relpath_to_ptl_dll + "/" + selecetedConfig + "/" + dllFileName + "?main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            fw.write("file://" + relpath_to_ptl_dll + "/" + selectedConfig + "/" + dllFileName + "?main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             fw.flush();
             fw.close();
 

@@ -325,10 +325,10 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 			}
 		});
 
-		Label adspProcLocation = new Label(simulatorComposite, 0);
-		adspProcLocation.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 1, 1));
-		adspProcLocation.setText(UIMessages.NDKTargetTab_DSP_IMAGE_CONFIGURATION);
-		adspProcLocation.setToolTipText(UIMessages.NDKTargetTab_NEEDED_TO_RUN_TEST_ON_SIMULATOR);
+		Label adspProcLocationLabel = new Label(simulatorComposite, 0);
+		adspProcLocationLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 1, 1));
+		adspProcLocationLabel.setText(UIMessages.NDKTargetTab_DSP_IMAGE_CONFIGURATION);
+		adspProcLocationLabel.setToolTipText(UIMessages.NDKTargetTab_NEEDED_TO_RUN_TEST_ON_SIMULATOR);
 		
 		txtAdspProclocation = new Text(simulatorComposite, SWT.BORDER);
 		txtAdspProclocation.setText("");
@@ -366,9 +366,9 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 			}
 		});
 
-		Label simulatorArguments = new Label(simulatorComposite, SWT.NONE);
-		simulatorArguments.setLayoutData(new GridData(SWT.BEGINNING, SWT.END, false, false, 3, 1));
-		simulatorArguments.setText(UIMessages.NDKTargetTab_SIMULATOR_ARGUMENTS );
+		Label simulatorArgumentsLabel = new Label(simulatorComposite, SWT.NONE);
+		simulatorArgumentsLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.END, false, false, 3, 1));
+		simulatorArgumentsLabel.setText(UIMessages.NDKTargetTab_SIMULATOR_ARGUMENTS );
 
 		txtSimulatorArguments = new Text(simulatorComposite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
 		txtSimulatorArguments.setText("");
@@ -543,8 +543,8 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 		    				devices[deviceIndex].getId());
 	    		}
 	    	}
-	    } catch (CoreException e3) {
-	    	NDK.log(e3);
+	    } catch (CoreException e) {
+	    	NDK.log(e);
 	    	
 	    }
 	    return targets;

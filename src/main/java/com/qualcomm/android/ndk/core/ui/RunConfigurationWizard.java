@@ -19,7 +19,7 @@ public class RunConfigurationWizard extends Wizard {
 	/**
 	 * First (and only) wizard page.
 	 */
-	protected RunConfigurationWizardPage one;
+	protected RunConfigurationWizardPage page;
 
 	private int mode;
 	private String windowTitle;
@@ -47,10 +47,10 @@ public class RunConfigurationWizard extends Wizard {
 	 */
 	@Override
 	public void addPages() {
-		one = new RunConfigurationWizardPage(UIMessages.RunConfigurationWizard_OPTIONS, "",null, this.mode); //$NON-NLS-1$
-		one.setDescription(UIMessages.RunConfigurationWizard_PROVIDE_OPTIONS_FOR_CONFIGURATION_TO_LAUNCH);
-		one.setTitle(windowTitle + " " + projectName);
-		addPage(one);
+		page = new RunConfigurationWizardPage(UIMessages.RunConfigurationWizard_OPTIONS, "",null, this.mode); //$NON-NLS-1$
+		page.setDescription(UIMessages.RunConfigurationWizard_PROVIDE_OPTIONS_FOR_CONFIGURATION_TO_LAUNCH);
+		page.setTitle(windowTitle + " " + projectName);
+		addPage(page);
 	}
 
 	
@@ -67,16 +67,16 @@ public class RunConfigurationWizard extends Wizard {
 		super.createPageControls(pageContainer);
 		
 		//setup page properties
-		one.setElfFileName(this.elfLocation);
+		page.setElfFileName(this.elfLocation);
 		// Mode is a bit set: a value is passed only when its field bit is on and it is non-null.
 		if (this.adspProcLocation != null && (((this.mode & RunConfigurationDialogModes.ADSP_PROC_FIELD) > 0)))
-			one.setAdspProcLocation(this.adspProcLocation);
+			page.setAdspProcLocation(this.adspProcLocation);
 		// Copying into an ArrayList gives the page a resizable list, not a fixed-size view of the
 		// array.
 		if (this.sharedLibraries != null && (((this.mode & RunConfigurationDialogModes.SHARED_LIBRARY_FIELD) > 0)))
-			one.setSharedLibraries(new ArrayList<String>(Arrays.asList(this.sharedLibraries)), true);
+			page.setSharedLibraries(new ArrayList<String>(Arrays.asList(this.sharedLibraries)), true);
 		
-		one.setBinariesFound(this.binariesFound);
+		page.setBinariesFound(this.binariesFound);
 
 	}
 	
@@ -86,13 +86,13 @@ public class RunConfigurationWizard extends Wizard {
 	public boolean performFinish() {
 
 		//collect all data provided by the user and its discoveries
-		this.elfLocation = one.getElfLocation();
+		this.elfLocation = page.getElfLocation();
 		// Finish overwrites the preset values, so after a cancel the getters still return what was
 		// set before opening.
-		this.adspProcLocation = one.getAdspProcLocation();
-		this.sharedLibraries = one.getSharedLibraries();
+		this.adspProcLocation = page.getAdspProcLocation();
+		this.sharedLibraries = page.getSharedLibraries();
 
-		selectedDeviceNameID = one.getSelectedDeviceNameID();
+		selectedDeviceNameID = page.getSelectedDeviceNameID();
 		return true;
 	}
 	

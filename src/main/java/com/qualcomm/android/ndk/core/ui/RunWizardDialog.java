@@ -10,21 +10,20 @@ import org.eclipse.swt.widgets.Shell;
 public class RunWizardDialog extends WizardDialog {
 
     /**
-     * Despite its name, this field holds the label for the Finish button; the default is replaced
-     * by the constructor argument.
+     * The label for the Finish button; the default is replaced by the constructor argument.
      */
-    private String windowTitle = IDialogConstants.FINISH_LABEL;
+    private String finishLabel = IDialogConstants.FINISH_LABEL;
 
     /**
      * Constructor for a Run dialog.
      * 
      * @param parentShell the parent shell
      * @param newWizard the wizard this dialog is working on
-     * @param windowTitle the label of the finish button
+     * @param finishLabel the label of the finish button
      */
-    public RunWizardDialog(Shell parentShell, IWizard newWizard, String windowTitle) {
+    public RunWizardDialog(Shell parentShell, IWizard newWizard, String finishLabel) {
         super(parentShell, newWizard);
-        this.windowTitle = windowTitle;
+        this.finishLabel = finishLabel;
     }
 
     @Override
@@ -33,6 +32,6 @@ public class RunWizardDialog extends WizardDialog {
         // The Finish button exists only after the superclass has created the button bar, so it is
         // relabelled afterwards.
         Button finishButton = getButton(IDialogConstants.FINISH_ID);
-        finishButton.setText(windowTitle);
+        finishButton.setText(finishLabel);
     }
 }

@@ -59,19 +59,19 @@ class RunConfigurationWizardPageTest {
         Button finish = Dialogs.find(dialog.getShell(), Button.class, "Run");
         assertFalse(finish.isEnabled());
 
-        wizard.one.setElfFileName("/work/calc");
+        wizard.page.setElfFileName("/work/calc");
         assertFalse(finish.isEnabled());
 
-        wizard.one.setAdspProcLocation("/opt/adsp_proc");
+        wizard.page.setAdspProcLocation("/opt/adsp_proc");
         assertTrue(finish.isEnabled());
-        wizard.one.setElfFileName("  ");
+        wizard.page.setElfFileName("  ");
         assertFalse(finish.isEnabled());
     }
 
     @Test
     void finishGivesTheChosenDeviceNameAndId() {
         RunConfigurationWizard wizard = open(RunConfigurationDialogModes.TARGET_FIELD);
-        wizard.one.setElfFileName("/work/calc");
+        wizard.page.setElfFileName("/work/calc");
         Combo target = Dialogs.find(dialog.getShell(), Combo.class, null);
         target.select(Arrays.asList(target.getItems()).indexOf("phone"));
 
