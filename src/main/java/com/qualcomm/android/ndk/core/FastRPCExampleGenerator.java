@@ -43,10 +43,8 @@ public class FastRPCExampleGenerator extends ProcessRunner {
         // A portable string uses forward slashes, so the "/..." suffixes added below stay
         // consistent. For example, "C:\ndk" becomes "C:/ndk".
         androidNDKToolsRoot = new Path(androidNDKToolsRoot).toPortableString();
-		String hexagonSDKRoot = null;
-    
         // Trimmed so surrounding spaces do not end up inside every PATH entry built from it.
-        hexagonSDKRoot = args[2].getSimpleValue().trim();
+		String hexagonSDKRoot = args[2].getSimpleValue().trim();
 		
 		hexagonSDKRoot = new Path(hexagonSDKRoot).toPortableString();
 		String hexagonToolsRoot = args[3].getSimpleValue();

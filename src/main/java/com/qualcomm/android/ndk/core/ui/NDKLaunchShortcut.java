@@ -248,7 +248,7 @@ public class NDKLaunchShortcut implements ILaunchShortcut2 {
 		// null.
 		for (int selIndex = 0; (selIndex < selections.length); ++selIndex) {
 			if (selections[selIndex] instanceof IAdaptable) {
-				IResource res = (IResource) ((IAdaptable) selections[selIndex]).getAdapter(IResource.class);
+				IResource res = ((IAdaptable) selections[selIndex]).getAdapter(IResource.class);
 				if (res == null)
 					return null;
 				projHandle = res.getProject();
@@ -370,7 +370,7 @@ public class NDKLaunchShortcut implements ILaunchShortcut2 {
 				binariesFound = new ArrayList<IBinary>();
 				for (int selIndex = 0; (selIndex < selections.length); ++selIndex) {
 					if (selections[selIndex] instanceof IAdaptable) {
-						IResource res = (IResource) ((IAdaptable) selections[selIndex]).getAdapter(IResource.class);
+						IResource res = ((IAdaptable) selections[selIndex]).getAdapter(IResource.class);
 						if (res == null)
 							continue;
 

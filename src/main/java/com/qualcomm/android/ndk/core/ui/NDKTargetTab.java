@@ -150,7 +150,7 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
         launchGroup.setText(UIMessages.NDKTargetTab_OPTIONS);
         launchGroup.setLayout(new GridLayout (1, false));
 
-    	Composite maincomposite = new Composite(launchGroup, 0);
+    	Composite maincomposite = new Composite(launchGroup, SWT.NONE);
         GridLayout mainLayout = new GridLayout(2, false);
         mainLayout.marginWidth = 0;
         maincomposite.setLayout(mainLayout); 
@@ -160,7 +160,7 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
         lblTargetOptions.setText(UIMessages.NDKTargetTab_DEVICE);
 
         cmbTarget = new Combo(maincomposite, SWT.DROP_DOWN | SWT.READ_ONLY);
-        cmbTarget.setLayoutData(new GridData(0, SWT.CENTER, true, false, 1, 1));
+        cmbTarget.setLayoutData(new GridData(SWT.NONE, SWT.CENTER, true, false, 1, 1));
         // The combo is filled before its modify listener is attached. That listener calls
         // enableSimulatorFields, which uses the simulator widgets created further down, so keep
         // this call ahead of the listener.
@@ -307,25 +307,25 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
         simulatorlaunchGroup.setText(UIMessages.NDKTargetTab_SIMULATOR);
         simulatorlaunchGroup.setLayout(new GridLayout (1, false));
 
-		Composite simulatorComposite = new Composite(simulatorlaunchGroup, 0);
+		Composite simulatorComposite = new Composite(simulatorlaunchGroup, SWT.NONE);
         GridData gd_simulatorComposite = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		simulatorComposite.setLayoutData(gd_simulatorComposite);
 		simulatorComposite.setLayout(new GridLayout(3, false));
 
-		Label dllConfigurationLabel = new Label(simulatorComposite, 0);
+		Label dllConfigurationLabel = new Label(simulatorComposite, SWT.NONE);
 		dllConfigurationLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		dllConfigurationLabel.setText(UIMessages.NDKTargetTab_DLL_CONFIGURATION);
 		
 		cmbViewerDllConfiguration = new ComboViewer(simulatorComposite,SWT.DROP_DOWN | SWT.READ_ONLY);
 		final Combo cmbDllConfiguration = cmbViewerDllConfiguration.getCombo();
-		cmbDllConfiguration.setLayoutData(new GridData(SWT.BEGINNING, 0, false, false, 2, 1));
+		cmbDllConfiguration.setLayoutData(new GridData(SWT.BEGINNING, SWT.NONE, false, false, 2, 1));
 		cmbDllConfiguration.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				updateLaunchConfigurationDialog();
 			}
 		});
 
-		Label adspProcLocationLabel = new Label(simulatorComposite, 0);
+		Label adspProcLocationLabel = new Label(simulatorComposite, SWT.NONE);
 		adspProcLocationLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 1, 1));
 		adspProcLocationLabel.setText(UIMessages.NDKTargetTab_DSP_IMAGE_CONFIGURATION);
 		adspProcLocationLabel.setToolTipText(UIMessages.NDKTargetTab_NEEDED_TO_RUN_TEST_ON_SIMULATOR);

@@ -188,10 +188,9 @@ public class RunConfigurationWizardPage extends WizardPage {
         btnSearchProject.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false, 1, 1));
         btnSearchProject.addSelectionListener(new SelectionListener() {
             public void widgetSelected(SelectionEvent e) {
-                IBinary elfSelected = null;
                 // Only the binaries handed in through setBinariesFound are offered, so that call
                 // must happen before the user can press this button.
-                elfSelected =
+                IBinary elfSelected =
                         displayTwoPaneDialog(binariesFound.toArray(new IBinary[binariesFound.size()]));
                 if (elfSelected != null) {
                     // toPortableString gives forward slashes, the same separator form the file
@@ -466,7 +465,6 @@ public class RunConfigurationWizardPage extends WizardPage {
      * @return the number of targets added to the combo box
      */
     private int populateTargetCombo() {
-        int numberOfTargets = 0;
         // get all connected device list and
         // populate it in the target combo box
         HashMap<String, String> targets = getAllConnectedDevices();
@@ -486,9 +484,7 @@ public class RunConfigurationWizardPage extends WizardPage {
         } catch (Exception e) {
             // ignored
         }
-        numberOfTargets = targets.size();
-
-        return numberOfTargets;
+        return targets.size();
     }
 
     /**
@@ -707,12 +703,9 @@ public class RunConfigurationWizardPage extends WizardPage {
             public String getText(Object element) {
                 if (element instanceof IBinary) {
                     IBinary bin = (IBinary) element;
-                    String binaryName = ""; //$NON-NLS-1$
                     // For example, CPU arm, little endian and path /p/bin/app give "armle -
                     // /p/bin/app".
-                    binaryName +=
-                            bin.getCPU() + ((bin.isLittleEndian()) ? "le" : "be") + " - " + bin.getPath().toString(); //$NON-NLS-1$//$NON-NLS-2$				
-                    return binaryName;
+                    return bin.getCPU() + ((bin.isLittleEndian()) ? "le" : "be") + " - " + bin.getPath().toString(); //$NON-NLS-1$//$NON-NLS-2$
                 }
                 return super.getText(element);
             }
