@@ -102,13 +102,13 @@ public class LaunchUtils {
                 if (!exePath.toFile().exists()) {
                     // Reported with INFO severity under the plugin id "com.qualcomm.ndk.core";
                     // callers see it as a CoreException.
-                    throw new CoreException(new Status(IStatus.INFO, "com.qualcomm.ndk.core",
+                    throw new CoreException(new Status(IStatus.INFO, NDK.PLUGIN_ID,
                         CoreMessages.LaunchUtils_PROGRAM_DOES_NOT_EXIST));
                 }
             }
             return exePath;
         }
-        throw new CoreException(new Status(IStatus.INFO, "com.qualcomm.ndk.core",
+        throw new CoreException(new Status(IStatus.INFO, NDK.PLUGIN_ID,
             CoreMessages.LaunchUtils_PROGRAM_DOES_NOT_EXIST));
 
     }

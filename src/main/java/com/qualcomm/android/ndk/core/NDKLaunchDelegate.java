@@ -67,7 +67,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             } catch (com.qualcomm.ide.core.exceptions.CoreException e) {
                 // Only the message of the plugin's own CoreException is kept; it is rethrown as an
                 // Eclipse CoreException with WARNING severity.
-                throw new CoreException(new Status(IStatus.WARNING, "com.qualcomm.ndk.core", e.getMessage())); //$NON-NLS-1$
+                throw new CoreException(new Status(IStatus.WARNING, NDK.PLUGIN_ID, e.getMessage()));
             }
         }
     }
@@ -96,7 +96,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
         if (device != null) {
             deviceHLOS = (IHLOS) device.getHLOS();
         } else {
-            throw new CoreException(new Status(IStatus.WARNING, "com.qualcomm.ndk.core", //$NON-NLS-1$
+            throw new CoreException(new Status(IStatus.WARNING, NDK.PLUGIN_ID,
                 CoreMessages.NDKLaunchDelegate_DEVICE_WITH_NAME + " " + deviceName + " " + //$NON-NLS-1$ //$NON-NLS-2$
                     CoreMessages.NDKLaunchDelegate_NOT_FOUND));
         }
@@ -104,7 +104,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
         // A device can be found and still have no HLOS; without one no command can be sent, so the
         // launch stops here.
         if (deviceHLOS == null) {
-            throw new CoreException(new Status(IStatus.WARNING, "com.qualcomm.ndk.core", //$NON-NLS-1$
+            throw new CoreException(new Status(IStatus.WARNING, NDK.PLUGIN_ID,
                 CoreMessages.NDKLaunchDelegate_UNABLE_TO_ISSUE_COMMANDS_TO_DEVICE + " " + deviceName + " " + CoreMessages.NDKLaunchDelegate_HLOS_NOT_FOUND)); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
@@ -326,7 +326,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
                     if (res != null) {
                         throw new CoreException(new Status(
                             IStatus.WARNING,
-                            "com.qualcomm.ndk.core", //$NON-NLS-1$
+                            NDK.PLUGIN_ID,
                             CoreMessages.NDKLaunchDelegate_UNABLE_TO_COPY + " " + filename + " " + CoreMessages.NDKLaunchDelegate_TO + " " + sharedObjectsLocation + "\n" + CoreMessages.NDKLaunchDelegate_REASON + " " + res)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                     }
                 }
@@ -351,7 +351,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             if ((selectedConfig == null) || (selectedConfig == "") || (selectedConfig.equals(""))) { //$NON-NLS-1$ //$NON-NLS-2$
                 throw new CoreException(new Status(
                     IStatus.ERROR,
-                    "com.qualcomm.ndk.core", //$NON-NLS-1$
+                    NDK.PLUGIN_ID,
                     CoreMessages.NDKLaunchDelegate_PLEASE_SELECT_DLL_TO_RUN_ON_SIM));
             }
 
@@ -395,7 +395,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             }
 
             if (hexagonSDKRoot == null) {
-                throw new CoreException(new Status(IStatus.ERROR, "com.qualcomm.ndk.core", //$NON-NLS-1$
+                throw new CoreException(new Status(IStatus.ERROR, NDK.PLUGIN_ID,
                     CoreMessages.NDKLaunchDelegate_PLEASE_SET_SDK_PATH));
             }
 
@@ -410,7 +410,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
 
             if ((adsp_proc_location == null)
                 || (adsp_proc_location.equals("")) || (elfLocation == null) || (elfLocation.equals(""))) { //$NON-NLS-1$ //$NON-NLS-2$ 
-                throw new CoreException(new Status(IStatus.ERROR, "com.qualcomm.ndk.core", //$NON-NLS-1$
+                throw new CoreException(new Status(IStatus.ERROR, NDK.PLUGIN_ID,
                     CoreMessages.NDKLaunchDelegate_PROVIDE_ADSP_PROC_LOCATION));
 
             }
@@ -449,7 +449,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
                     CoreMessages.NDKLaunchDelegate_NO_DLL_FOUND_IN_CONFIGURATION
                         + " " + selectedConfig + " (" + new File(projectLocation).getAbsolutePath() + "\\" + selectedConfig + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 NDK.log(e);
-                throw new CoreException(new Status(IStatus.ERROR, "com.qualcomm.ndk.core", e.getMessage())); //$NON-NLS-1$
+                throw new CoreException(new Status(IStatus.ERROR, NDK.PLUGIN_ID, e.getMessage()));
             }
 
             String PTLLocation = hexagonSDKRoot + "\\tools\\ptl\\WinNT_Release\\"; //$NON-NLS-1$
@@ -576,7 +576,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
                 renderProcessLabel(CoreMessages.NDKLaunchDelegate_RUNNING_PROJECT_ON_SIMULATOR));
         } catch (IOException e) {
             NDK.log(e);
-            throw new CoreException(new Status(IStatus.ERROR, "com.qualcomm.ndk.core", e.getMessage())); //$NON-NLS-1$
+            throw new CoreException(new Status(IStatus.ERROR, NDK.PLUGIN_ID, e.getMessage()));
         }
 
     }
@@ -602,7 +602,7 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
             DebugPlugin.newProcess(launch, proc, renderProcessLabel(command));
         } catch (IOException e) {
             throw new CoreException(new Status(IStatus.ERROR,
-                "com.qualcomm.ndk.core", IStatus.OK, e.getMessage(), e)); //$NON-NLS-1$
+                NDK.PLUGIN_ID, IStatus.OK, e.getMessage(), e));
         }
     }
 
@@ -651,6 +651,6 @@ public class NDKLaunchDelegate extends AbstractCLaunchDelegate {
 
     @Override
     protected String getPluginID() {
-        return "com.qualcomm.ndk.core"; //$NON-NLS-1$
+        return NDK.PLUGIN_ID;
     }
 }

@@ -130,7 +130,7 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					ErrorDialog.openError(getShell(), UIMessages.NDKTargetTab_ERROR_ADDING_LISTENER, 
-							e.getMessage(), new Status(IStatus.WARNING, "com.qualcomm.ndk.core", e.getMessage(), e));
+							e.getMessage(), new Status(IStatus.WARNING, NDK.PLUGIN_ID, e.getMessage(), e));
 				}
 			});
 		}
