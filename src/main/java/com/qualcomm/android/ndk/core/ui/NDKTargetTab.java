@@ -608,6 +608,8 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 				setSimulatorArguments(simulatorArguments);
 			}
 			
+			// Read before the combo is cleared: its modify listener may apply the cleared text.
+			String dllConfigToRun = configuration.getAttribute(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, "");
 			cmbViewerDllConfiguration.getCombo().removeAll();
 			String projName = configuration.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", "");
 			// Configurations without a project leave the DLL combo empty.
@@ -618,7 +620,7 @@ public class NDKTargetTab extends AbstractLaunchConfigurationTab {
 					// The saved DLL_CONFIG_TO_RUN is preselected, else the first matching
 					// configuration.
 					cmbViewerDllConfiguration.getCombo().select(Math.max(0, cmbViewerDllConfiguration.getCombo()
-							.indexOf(configuration.getAttribute(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, ""))));
+							.indexOf(dllConfigToRun)));
 				}
 			}
 

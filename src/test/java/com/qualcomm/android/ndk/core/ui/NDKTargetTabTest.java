@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -109,8 +110,16 @@ class NDKTargetTabTest {
         platform.write("calc/configurations.properties",
             "configurations=Debug,Release\nDebug.artifactExtension=dll\nRelease.artifactExtension=dll\n");
         attributes.put(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN, "Release");
-        tab.initializeFrom(TestPlatform.configuration(attributes));
+        ILaunchConfigurationWorkingCopy configuration = TestPlatform.configuration(attributes);
+        tab.initializeFrom(configuration);
+        // When the tab is activated, the launch dialog initialises it again and applies each change.
+        doAnswer(i -> {
+            tab.performApply(configuration);
+            return null;
+        }).when(dialog).updateButtons();
+        tab.activated(configuration);
         assertEquals("Release", dllConfiguration.getText());
+        assertEquals("Release", attributes.get(LaunchConfigurationAttributesName.DLL_CONFIG_TO_RUN));
         clearInvocations(dialog);
         dllConfiguration.select(0);
         dllConfiguration.notifyListeners(SWT.Modify, new Event());
